@@ -1,0 +1,82 @@
+package com.vallero.mudwatt.utils;
+
+import android.app.Dialog;
+import android.content.Context;
+import android.graphics.drawable.ColorDrawable;
+import android.os.Bundle;
+import android.view.View;
+import android.view.Window;
+
+import com.vallero.mudwatt.R;
+
+/**
+ * Yes/no alert. The caller reads nAction after dismiss to learn which button closed it.
+ */
+public class CustomAlertDialog extends Dialog {
+	
+	/**
+	 * 0 until a button is pressed, 3 for OK and 4 for Cancel. Stays 0 if the dialog is closed any
+	 * other way.
+	 */
+	public int nAction;
+	
+	String strAlert;
+	Context mContext;
+	
+	public CustomAlertDialog(Context context, String strMessage) {
+		super(context);
+		
+		// Set context.
+		this.mContext	=	context;
+		this.strAlert 	=	strMessage;
+		
+		// Action.
+		nAction			= 	0;
+	}
+	
+	@Override
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		
+		// Custom title.
+		this.requestWindowFeature(Window.FEATURE_NO_TITLE);
+		
+		// Transparent background.
+		this.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+		
+		// Layout.
+		this.setContentView(R.layout.dlg_customized_alert);
+		
+		// Set description font.
+		((TextViewPlus)this.findViewById(R.id.txtAlertBold)).setCustomFont(mContext, "fonts/futura_medium.ttf");
+		((TextViewPlus)this.findViewById(R.id.txtAlertNormal)).setCustomFont(mContext, "fonts/futura_medium.ttf");
+		((TextViewPlus)this.findViewById(R.id.txtYes)).setCustomFont(mContext, "fonts/futura_medium.ttf");
+		((TextViewPlus)this.findViewById(R.id.txtNo)).setCustomFont(mContext, "fonts/futura_medium.ttf");
+		
+		// Register OK & Cancel event.
+		this.findViewById(R.id.btnOK).setOnClickListener(mClickListener);
+		this.findViewById(R.id.btnCancel).setOnClickListener(mClickListener);
+	}
+	
+	View.OnClickListener	mClickListener	=	new View.OnClickListener() {
+		
+		@Override
+		public void onClick(View v) {
+			// OK & Cancel.
+			switch (v.getId()) {
+			case R.id.btnOK:
+				
+				nAction = 3;
+				CustomAlertDialog.this.dismiss();
+				break;
+				
+			case R.id.btnCancel:
+				
+				nAction = 4;
+				CustomAlertDialog.this.dismiss();
+				break;
+			}
+		}
+	};
+	
+}

@@ -511,7 +511,7 @@ public class AnalyzeActivity extends Activity implements View.OnClickListener {
     }
 
     private void ExportCSVAndEmail() {
-        if (totallist.size() <= 0) {
+        if (nTotalCount <= 0) {
             Toast.makeText(this, "No data to send email!", Toast.LENGTH_SHORT).show();
             return;
         }

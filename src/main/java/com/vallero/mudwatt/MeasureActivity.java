@@ -328,6 +328,7 @@ public class MeasureActivity extends Activity implements View.OnClickListener{
         mes._mudwatt = (int)fPowerLevel;
         mDbAdapter.insertMudWatt(mes);
         mDbAdapter.close();
+        mhandler.sendEmptyMessage(1);
     }
     private void doRecord(){
 

@@ -42,7 +42,7 @@ public class MainActivityTest {
     }
 
     @Test
-    public void settingsMenuOpensPagesAndShares() {
+    public void settingsMenuOpensPagesAndShares() throws Exception {
         MainActivity activity = home().get();
         String[] views = {"http://www.soilbattery.example", null, null, "https://www.kitvendor.example/pages/privacy-policy"};
         for (int item = 1; item <= 4; item++) {
@@ -56,6 +56,7 @@ public class MainActivityTest {
                 TroubleShootingActivity help = startNext(activity, TroubleShootingActivity.class);
                 WebView web = help.findViewById(R.id.web_view);
                 assertEquals("file:///android_asset/en-troubleshooting.html", shadowOf(web).getLastLoadedUrl());
+                assertTrue(help.getAssets().open("en-troubleshooting.html").read() > 0);
                 help.findViewById(R.id.btnBack).performClick();
                 assertTrue(help.isFinishing());
             } else {
@@ -64,11 +65,6 @@ public class MainActivityTest {
                 assertTrue(share.getStringExtra(Intent.EXTRA_TEXT).startsWith("Check out the MudWatt"));
             }
         }
-    }
-
-    @Test
-    public void troubleshootingPageShipsWithTheApp() throws Exception {
-        assertTrue(home().get().getAssets().open("en-troubleshooting.html").read() > 0);
     }
 
     @Test

@@ -100,7 +100,7 @@ public class MeasureActivityTest {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
         activity.onRequestPermissionsResult(shadowOf(activity).getLastRequestedPermission().requestCode,
                 new String[] {Manifest.permission.CAMERA}, new int[] {0});
-        assertTrue(preview.getChildAt(0) instanceof CameraSurfaceView);
+        assertNotNull(cameraView(activity));
     }
 
     @Test
@@ -117,10 +117,18 @@ public class MeasureActivityTest {
 
     /** Does the host's part: the preview's surface is created, and the view opens the camera. */
     static Camera openCamera(MeasureActivity activity) {
-        CameraSurfaceView view = (CameraSurfaceView) ((FrameLayout) activity.findViewById(R.id.previewFrame)).getChildAt(0);
-        ShadowSurfaceView.FakeSurfaceHolder holder = shadowOf(view).getFakeSurfaceHolder();
+        ShadowSurfaceView.FakeSurfaceHolder holder = shadowOf(cameraView(activity)).getFakeSurfaceHolder();
         for (SurfaceHolder.Callback callback : holder.getCallbacks()) callback.surfaceCreated(holder);
-        Camera camera = ReflectionHelpers.getField(view, "camera");
+        return previewingCamera(activity);
+    }
+
+    static CameraSurfaceView cameraView(MeasureActivity activity) {
+        return (CameraSurfaceView) ((FrameLayout) activity.findViewById(R.id.previewFrame)).getChildAt(0);
+    }
+
+    /** The camera that the view opened, previewing; the next frame comes now. */
+    static Camera previewingCamera(MeasureActivity activity) {
+        Camera camera = ReflectionHelpers.getField(cameraView(activity), "camera");
         assertTrue(shadowOf(camera).isPreviewing());
         nextFrameAt = SystemClock.uptimeMillis();
         return camera;

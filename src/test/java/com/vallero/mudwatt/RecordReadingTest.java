@@ -8,6 +8,7 @@ import static com.vallero.mudwatt.JobTestHelper.startFromHome;
 import static com.vallero.mudwatt.JobTestHelper.startNext;
 import static com.vallero.mudwatt.MeasureActivityTest.flash;
 import static com.vallero.mudwatt.MeasureActivityTest.openCamera;
+import static com.vallero.mudwatt.MeasureActivityTest.previewingCamera;
 import static com.vallero.mudwatt.MeasureActivityTest.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -18,7 +19,6 @@ import android.app.Activity;
 import android.app.DatePickerDialog;
 import android.content.DialogInterface;
 import android.graphics.Color;
-import android.hardware.Camera;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -113,8 +113,7 @@ public class RecordReadingTest {
         activity.findViewById(R.id.btnRefresh).performClick();
         assertEquals("Seeking", text(activity, R.id.txtMeasureState));
         assertEquals(View.GONE, activity.findViewById(R.id.layoutResult).getVisibility());
-        Camera camera = openCamera(activity);
-        flash(camera, 4, 2_000L, 1);
+        flash(previewingCamera(activity), 4, 2_000L, 1);
         assertEquals("75", text(activity, R.id.txtMicroWatts));
     }
 

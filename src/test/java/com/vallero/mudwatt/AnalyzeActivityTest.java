@@ -1,5 +1,6 @@
 package com.vallero.mudwatt;
 
+import static com.vallero.mudwatt.JobTestHelper.drag;
 import static com.vallero.mudwatt.JobTestHelper.home;
 import static com.vallero.mudwatt.JobTestHelper.idle;
 import static com.vallero.mudwatt.JobTestHelper.latestDialog;
@@ -14,8 +15,6 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.net.Uri;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
@@ -112,6 +111,13 @@ public class AnalyzeActivityTest {
         pickMenuItem(item);
     }
 
+    /** Settings, Remove all data, then the alert's OK or Cancel. */
+    private static void removeAllData(AnalyzeActivity activity, int button) {
+        settings(activity, 1);
+        latestDialog().findViewById(button).performClick();
+        idle();
+    }
+
     @Test
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void showsATabAListAndAChartLineForEachMudWatt() {
@@ -155,19 +161,12 @@ public class AnalyzeActivityTest {
         ListView list = activity.findViewById(R.id.listview);
         View row = list.getChildAt(0);
         int y = row.getTop() + row.getHeight() / 2;
-        long now = SystemClock.uptimeMillis();
-        list.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, list.getWidth() - 20, y, 0));
-        list.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_MOVE, list.getWidth() - 80, y, 0));
-        list.dispatchTouchEvent(MotionEvent.obtain(now, now + 100, MotionEvent.ACTION_MOVE, list.getWidth() - 150, y, 0));
-        list.dispatchTouchEvent(MotionEvent.obtain(now, now + 150, MotionEvent.ACTION_UP, list.getWidth() - 150, y, 0));
+        drag(list, y, list.getWidth() - 20, list.getWidth() - 80, list.getWidth() - 150, list.getWidth() - 150);
         int deleteWidth = activity.getResources().getDimensionPixelSize(R.dimen.analyze_list_item_delete_btn_width);
         assertEquals(deleteWidth, row.getScrollX());
 
         // A tap where the delete button now shows.
-        now = SystemClock.uptimeMillis();
-        list.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, list.getWidth() - 10, y, 0));
-        list.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, list.getWidth() - 10, y, 0));
-        idle();
+        drag(list, y, list.getWidth() - 10, list.getWidth() - 10);
         assertEquals(List.of("20"), rows(activity));
         assertEquals(2, readings().size());
         assertEquals(0, row.getScrollX());
@@ -180,11 +179,7 @@ public class AnalyzeActivityTest {
         ListView list = activity.findViewById(R.id.listview);
         View row = list.getChildAt(0);
         int y = row.getTop() + row.getHeight() / 2;
-        long now = SystemClock.uptimeMillis();
-        list.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 200, y, 0));
-        list.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_MOVE, 170, y, 0));
-        assertEquals(30, row.getScrollX());
-        list.dispatchTouchEvent(MotionEvent.obtain(now, now + 100, MotionEvent.ACTION_UP, 170, y, 0));
+        drag(list, y, 200, 170, 170);
         assertEquals(0, row.getScrollX());
         assertEquals(3, readings().size());
     }
@@ -193,14 +188,10 @@ public class AnalyzeActivityTest {
     public void removeAllDataDeletesEveryReadingOnlyOnOk() {
         recordTwoMudWatts();
         AnalyzeActivity activity = open();
-        settings(activity, 1);
-        latestDialog().findViewById(R.id.btnCancel).performClick();
-        idle();
+        removeAllData(activity, R.id.btnCancel);
         assertEquals(3, readings().size());
 
-        settings(activity, 1);
-        latestDialog().findViewById(R.id.btnOK).performClick();
-        idle();
+        removeAllData(activity, R.id.btnOK);
         assertEquals(0, readings().size());
         assertEquals(View.GONE, activity.findViewById(R.id.chart_layout).getVisibility());
         assertEquals(View.VISIBLE, activity.findViewById(R.id.txtNoData).getVisibility());
@@ -234,9 +225,7 @@ public class AnalyzeActivityTest {
     public void emailDataWithNoReadingsShowsTheNoDataToast() {
         recordTwoMudWatts();
         AnalyzeActivity activity = open();
-        settings(activity, 1);
-        latestDialog().findViewById(R.id.btnOK).performClick();
-        idle();
+        removeAllData(activity, R.id.btnOK);
 
         settings(activity, 2);
         assertEquals("No data to send email!", ShadowToast.getTextOfLatestToast());

@@ -1,5 +1,6 @@
 package com.vallero.mudwatt;
 
+import static com.vallero.mudwatt.JobTestHelper.drag;
 import static com.vallero.mudwatt.JobTestHelper.home;
 import static com.vallero.mudwatt.JobTestHelper.idle;
 import static com.vallero.mudwatt.JobTestHelper.startFromHome;
@@ -10,8 +11,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -117,12 +116,7 @@ public class DiscoverActivityTest {
         recordReading(7);
         DiscoverActivity activity = open(home().get());
         ViewPager pager = pager(activity);
-        long now = SystemClock.uptimeMillis();
-        int y = pager.getHeight() / 2;
-        pager.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, pager.getWidth() - 10, y, 0));
-        pager.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_MOVE, pager.getWidth() / 2, y, 0));
-        pager.dispatchTouchEvent(MotionEvent.obtain(now, now + 100, MotionEvent.ACTION_UP, 10, y, 0));
-        idle();
+        drag(pager, pager.getHeight() / 2, pager.getWidth() - 10, pager.getWidth() / 2, 10);
         assertEquals(0, pager.getCurrentItem());
     }
 

@@ -23,9 +23,9 @@ public class CameraSurfaceView extends SurfaceView implements SurfaceHolder.Call
     private static final String TAG = "CameraSurfaceView";
 
     /**
-     * Energy that one LED flash takes from the kit, in microjoules. The kit's board stores the
-     * MudWatt's charge in a 100 uF capacitor and empties it through the LED each time it reaches
-     * 2.0 V, down to 1.0 V: 1/2 * 100 uF * (2.0 V * 2.0 V - 1.0 V * 1.0 V) = 150 uJ.
+     * Energy that one LED flash takes from the kit, in microjoules. It models the kit's board as
+     * a 100 uF capacitor that the MudWatt charges to 2.0 V and that then empties through the LED
+     * down to 1.0 V: 1/2 * 100 uF * (2.0 V * 2.0 V - 1.0 V * 1.0 V) = 150 uJ.
      */
     static final float ENERGY_PER_FLASH_MICROJOULES = 150f;
     /** Flashes timed after the first one before the power is computed. */

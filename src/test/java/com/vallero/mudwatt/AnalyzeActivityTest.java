@@ -80,7 +80,7 @@ public class AnalyzeActivityTest {
     }
 
     private static AnalyzeActivity open() {
-        AnalyzeActivity activity = startFromHome(home().get(), R.id.btnAnalyze, AnalyzeActivity.class);
+        AnalyzeActivity activity = startFromHome(home(), R.id.btnAnalyze, AnalyzeActivity.class);
         idle();
         return activity;
     }

@@ -73,7 +73,7 @@ public class DiscoverActivityTest {
         // A best reading of 7 uW unlocks the levels 0 and 5: seven pages, then the unlock page.
         recordReading(3);
         recordReading(7);
-        MainActivity home = home().get();
+        MainActivity home = home();
         DiscoverActivity activity = open(home);
         ViewPager pager = pager(activity);
         assertEquals(8, pager.getAdapter().getCount());
@@ -114,7 +114,7 @@ public class DiscoverActivityTest {
     @Test
     public void aSwipeDoesNotTurnThePage() {
         recordReading(7);
-        DiscoverActivity activity = open(home().get());
+        DiscoverActivity activity = open(home());
         ViewPager pager = pager(activity);
         drag(pager, pager.getHeight() / 2, pager.getWidth() - 10, pager.getWidth() / 2, 10);
         assertEquals(0, pager.getCurrentItem());
@@ -123,7 +123,7 @@ public class DiscoverActivityTest {
     @Test
     public void opensNoFurtherThanOnePagePastThoseSeen() {
         recordReading(7);
-        MainActivity home = home().get();
+        MainActivity home = home();
         DiscoverActivity first = open(home);
         click(first, R.id.btnNavRight);
         click(first, R.id.btnBack);
@@ -138,7 +138,7 @@ public class DiscoverActivityTest {
     @Test
     public void endsWithTheEndPageOnceEveryLevelIsUnlocked() {
         recordReading(30);
-        DiscoverActivity activity = open(home().get());
+        DiscoverActivity activity = open(home());
         ViewPager pager = pager(activity);
         assertEquals(16, pager.getAdapter().getCount());
         for (int i = 0; i < 15; i++) click(activity, R.id.btnNavRight);
@@ -150,7 +150,7 @@ public class DiscoverActivityTest {
     @Test
     public void thePictureScrollsByItself() throws Exception {
         recordReading(0);
-        DiscoverActivity activity = open(home().get());
+        DiscoverActivity activity = open(home());
         View scroll = page(activity).getView().findViewById(R.id.hscrollView);
         for (int i = 0; i < 20 && scroll.getScrollX() == 0; i++) {
             Thread.sleep(100);

@@ -15,14 +15,13 @@ import android.view.ViewGroup;
 import com.vallero.mudwatt.utils.CustomMenuDialog;
 
 import org.robolectric.Robolectric;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 /** Runs the app as a user does: from the launcher activity, through its buttons and menus. */
 class JobTestHelper {
 
-    static ActivityController<MainActivity> home() {
-        return Robolectric.buildActivity(MainActivity.class).setup();
+    static MainActivity home() {
+        return Robolectric.buildActivity(MainActivity.class).setup().get();
     }
 
     /** Clicks a Home button and starts the screen that it asked for. */

@@ -30,7 +30,7 @@ public class MainActivityTest {
 
     @Test
     public void homeShowsItsButtonsWithTheFontsOfTheirTags() {
-        MainActivity activity = home().get();
+        MainActivity activity = home();
         int[] buttons = {R.id.btnMeasure, R.id.btnDiscover, R.id.btnAnalyze, R.id.btnSetting};
         for (int id : buttons) {
             assertEquals(View.VISIBLE, activity.findViewById(id).getVisibility());
@@ -43,7 +43,7 @@ public class MainActivityTest {
 
     @Test
     public void settingsMenuOpensPagesAndShares() throws Exception {
-        MainActivity activity = home().get();
+        MainActivity activity = home();
         String[] views = {"http://www.soilbattery.example", null, null, "https://www.kitvendor.example/pages/privacy-policy"};
         for (int item = 1; item <= 4; item++) {
             activity.findViewById(R.id.btnSetting).performClick();
@@ -69,7 +69,7 @@ public class MainActivityTest {
 
     @Test
     public void closingTheSettingsMenuWithoutAPickDoesNothing() {
-        MainActivity activity = home().get();
+        MainActivity activity = home();
         activity.findViewById(R.id.btnSetting).performClick();
         latestDialog().cancel();
         idle();

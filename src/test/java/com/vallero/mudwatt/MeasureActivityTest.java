@@ -47,7 +47,7 @@ public class MeasureActivityTest {
                 {10_000L, "15", "312,500,000", R.drawable.bg_measure_power_6_15, "Eiffel Tower"},
                 {2_000L, "75", "1,562,500,000", R.drawable.bg_measure_power_53_119, "Golden Gate Bridge"}};
         for (Object[] kit : kits) {
-            MeasureActivity activity = startFromHome(home().get(), R.id.btnMeasure, MeasureActivity.class);
+            MeasureActivity activity = startFromHome(home(), R.id.btnMeasure, MeasureActivity.class);
             Camera camera = openCamera(activity);
             assertEquals("Seeking", text(activity, R.id.txtMeasureState));
 
@@ -68,7 +68,7 @@ public class MeasureActivityTest {
 
     @Test
     public void aSteadyLightOrDarkLeavesTheScreenSeeking() {
-        MeasureActivity activity = startFromHome(home().get(), R.id.btnMeasure, MeasureActivity.class);
+        MeasureActivity activity = startFromHome(home(), R.id.btnMeasure, MeasureActivity.class);
         Camera camera = openCamera(activity);
         // A light already on is no flash until it has gone off once.
         for (int i = 0; i < 20; i++) frame(camera, 255, 500);
@@ -81,7 +81,7 @@ public class MeasureActivityTest {
 
     @Test
     public void aFlashSeenInSeveralFramesCountsOnce() {
-        MeasureActivity activity = startFromHome(home().get(), R.id.btnMeasure, MeasureActivity.class);
+        MeasureActivity activity = startFromHome(home(), R.id.btnMeasure, MeasureActivity.class);
         Camera camera = openCamera(activity);
         // Each flash is lit for 5 frames: still 4 flashes 5 s apart, 30 uW.
         flash(camera, 4, 5_000L, 5);
@@ -91,7 +91,7 @@ public class MeasureActivityTest {
     @Test
     public void asksForTheCameraAndMeasuresOnceAllowed() {
         shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(Manifest.permission.CAMERA);
-        MeasureActivity activity = startFromHome(home().get(), R.id.btnMeasure, MeasureActivity.class);
+        MeasureActivity activity = startFromHome(home(), R.id.btnMeasure, MeasureActivity.class);
         FrameLayout preview = activity.findViewById(R.id.previewFrame);
         assertEquals(0, preview.getChildCount());
         assertEquals(Arrays.asList(Manifest.permission.CAMERA),
@@ -105,7 +105,7 @@ public class MeasureActivityTest {
 
     @Test
     public void backLeavesWithNoResult() {
-        MeasureActivity activity = startFromHome(home().get(), R.id.btnMeasure, MeasureActivity.class);
+        MeasureActivity activity = startFromHome(home(), R.id.btnMeasure, MeasureActivity.class);
         activity.findViewById(R.id.btnBack).performClick();
         assertTrue(activity.isFinishing());
         assertEquals(Activity.RESULT_CANCELED, shadowOf(activity).getResultCode());

@@ -74,7 +74,7 @@ public class RecordReadingTest {
     public void recordsTheReadingForTheChosenMudWattThenHomeOpensAnalyze() {
         int garden = addMudWatt("Garden");
         addMudWatt("Pond");
-        MainActivity home = home().get();
+        MainActivity home = home();
         MeasureActivity activity = measure(home);
 
         assertEquals("Pond", text(activity, R.id.btnSelect));
@@ -106,7 +106,7 @@ public class RecordReadingTest {
     @Test
     public void refreshAfterRecordingMeasuresAgain() {
         addMudWatt("Garden");
-        MeasureActivity activity = measure(home().get());
+        MeasureActivity activity = measure(home());
         activity.findViewById(R.id.btnRecord).performClick();
         idle();
 
@@ -119,7 +119,7 @@ public class RecordReadingTest {
 
     @Test
     public void addsAMudWattAndRecordsTheReadingAgainstIt() {
-        MeasureActivity activity = measure(home().get());
+        MeasureActivity activity = measure(home());
         assertEquals("Add new MudWatt", text(activity, R.id.btnSelect));
         activity.findViewById(R.id.btnRecord).performClick();
         AddNewMudWattDlg dialog = (AddNewMudWattDlg) latestDialog();

@@ -6,6 +6,7 @@ import static com.vallero.mudwatt.JobTestHelper.idle;
 import static com.vallero.mudwatt.JobTestHelper.latestDialog;
 import static com.vallero.mudwatt.JobTestHelper.pickMenuItem;
 import static com.vallero.mudwatt.JobTestHelper.startFromHome;
+import static com.vallero.mudwatt.RecordReadingTest.readings;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -70,13 +71,6 @@ public class AnalyzeActivityTest {
         reading._rectime = time;
         reading._mudwatt = microwatts;
         return reading;
-    }
-
-    private static List<MeasurementData> readings() {
-        DbAdapter db = new DbAdapter(RuntimeEnvironment.getApplication()).open();
-        List<MeasurementData> list = db.getMeasurementsList(-1);
-        db.close();
-        return list;
     }
 
     private static AnalyzeActivity open() {

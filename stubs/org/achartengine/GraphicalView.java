@@ -97,8 +97,9 @@ public class GraphicalView extends View {
                 drawXLabel(canvas, toScreenX(x), renderer.getXTextLabel(i), baseline);
             }
         }
-        for (int i = 0; i <= renderer.getXLabels() && renderer.getXLabels() > 0; i++) {
-            double x = min + (max - min) * i / renderer.getXLabels();
+        int count = renderer.getXLabels();
+        for (int i = 0; count > 0 && i <= count; i++) {
+            double x = min + (max - min) * i / count;
             drawXLabel(canvas, toScreenX(x), format(x), baseline);
         }
     }
@@ -113,11 +114,8 @@ public class GraphicalView extends View {
     }
 
     private void drawYLabels(Canvas canvas) {
-        Paint.Align align = renderer.getYLabelsAlign();
-        paint.setTextAlign(align);
+        paint.setTextAlign(renderer.getYLabelsAlign());
         float x = left - renderer.getYLabelsPadding();
-        if (align == Paint.Align.CENTER) x -= paint.measureText("000") / 2;
-        else if (align == Paint.Align.LEFT) x -= paint.measureText("000");
         double min = renderer.getYAxisMin(), max = renderer.getYAxisMax();
         for (int i = 0; i <= renderer.getYLabels(); i++) {
             double value = min + (max - min) * i / renderer.getYLabels();

@@ -304,8 +304,7 @@ public class MeasureActivity extends Activity implements View.OnClickListener{
     public void setPowerLevel(float pl){
         fPowerLevel = pl;
         // The level is truncated before scaling, so 12.7 gives 12 * 10000000 / 0.48 = 250000000.
-        // The product is int arithmetic, so it is exact only up to a truncated level of 214.
-        microbes = (long)((int)pl*10000000 / 0.48);
+        microbes = (long)((int)pl*10000000L / 0.48);
     }
     public void setMeasureSuccessText(){
         txtMeasureState.setText(getResources().getString(R.string.measuresuccessed));
@@ -437,8 +436,8 @@ public class MeasureActivity extends Activity implements View.OnClickListener{
             // before indexing.
             if(grantResults.length>0 && grantResults[0]== PackageManager.PERMISSION_GRANTED) {
                 InitCameraPreview();
-            }else{
-                // User refused to grant permission; ask again.
+            }else if (shouldShowRequestPermissionRationale(android.Manifest.permission.CAMERA)){
+                // User refused to grant permission; ask again, unless "never ask again" was chosen.
                 checkCameraPermission();
             }
         }

@@ -6,6 +6,8 @@ import static com.vallero.mudwatt.JobTestHelper.startFromHome;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNotSame;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -101,6 +103,28 @@ public class MeasureActivityTest {
         activity.onRequestPermissionsResult(shadowOf(activity).getLastRequestedPermission().requestCode,
                 new String[] {Manifest.permission.CAMERA}, new int[] {0});
         assertNotNull(cameraView(activity));
+    }
+
+    @Test
+    public void asksAgainAfterARefusalButNotAfterNeverAskAgain() {
+        shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(Manifest.permission.CAMERA);
+        MeasureActivity activity = startFromHome(home(), R.id.btnMeasure, MeasureActivity.class);
+        Object firstRequest = shadowOf(activity).getLastRequestedPermission();
+        shadowOf(activity.getPackageManager()).setShouldShowRequestPermissionRationale(Manifest.permission.CAMERA, true);
+        refuseCamera(activity);
+        Object secondRequest = shadowOf(activity).getLastRequestedPermission();
+        assertNotSame(firstRequest, secondRequest);
+
+        shadowOf(activity.getPackageManager()).setShouldShowRequestPermissionRationale(Manifest.permission.CAMERA, false);
+        refuseCamera(activity);
+        assertSame(secondRequest, shadowOf(activity).getLastRequestedPermission());
+    }
+
+    /** Delivers a refusal as Activity.dispatchRequestPermissionsResult does: the request ends first. */
+    private static void refuseCamera(Activity activity) {
+        ReflectionHelpers.setField(Activity.class, activity, "mHasCurrentPermissionsRequest", false);
+        activity.onRequestPermissionsResult(shadowOf(activity).getLastRequestedPermission().requestCode,
+                new String[] {Manifest.permission.CAMERA}, new int[] {-1});
     }
 
     @Test

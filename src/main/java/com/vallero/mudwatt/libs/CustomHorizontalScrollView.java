@@ -48,8 +48,10 @@ public class CustomHorizontalScrollView extends HorizontalScrollView implements 
     }
 
     public void initScrollValues() {
-        scrollX = 0;
-        dx = 1;
+        synchronized (mPauseLock) {
+            scrollX = 0;
+            dx = 1;
+        }
 
         // Sends through the handler so the jump to 0 runs on the handler's thread.
         mhandler.sendEmptyMessage(0);
@@ -128,14 +130,18 @@ public class CustomHorizontalScrollView extends HorizontalScrollView implements 
     {
         while (!mFinished) {
             // With maxScroll 0 or -1, scrollX never changes, so the view holds its position.
-            if(maxScroll > 0)
-                scrollX += dx;
+            synchronized (mPauseLock) {
+                if(maxScroll > 0)
+                    scrollX += dx;
+            }
 
             // On passing either end, reverse and wait one second. scrollX is not clamped: with
             // maxScroll 100 it reaches 101 before turning, and -1 at the other end.
             if ((maxScroll > 0 && scrollX > maxScroll) || (scrollX < 0))
             {
-                dx *= -1;
+                synchronized (mPauseLock) {
+                    dx *= -1;
+                }
 
                 try
                 {
@@ -176,10 +182,11 @@ public class CustomHorizontalScrollView extends HorizontalScrollView implements 
             // Touching stops the automatic scroll so it does not fight the user's drag.
             pauseMoving();
         } else if(ev.getAction() == MotionEvent.ACTION_UP) {
+            // Continue from where the user left the view; set before resuming, so the next step
+            // does not jump back.
+            scrollX = getScrollX();
             //Done touching, so move again little by little.
             resumeMoving();
-            // Continue from where the user left the view, so the next step does not jump back.
-            scrollX = getScrollX();
         }
 
         return super.onTouchEvent(ev);

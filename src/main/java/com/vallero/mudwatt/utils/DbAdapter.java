@@ -190,6 +190,7 @@ public class DbAdapter {
     			
     			cursor.moveToNext();
     		}
+    		cursor.close();
     	}
     	
     	return list;
@@ -233,6 +234,7 @@ public class DbAdapter {
     			
     			cursor.moveToNext();
     		}
+    		cursor.close();
     	}
     	
     	return list;
@@ -302,6 +304,7 @@ public class DbAdapter {
     			
     			cursor.moveToNext();
     		}
+    		cursor.close();
     	}
     	
     	return list;

@@ -29,6 +29,7 @@ public class GraphicalView extends View {
     private final XYMultipleSeriesDataset dataset;
     private final XYMultipleSeriesRenderer renderer;
     private final Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
+    private final DecimalFormat labelFormat = new DecimalFormat("#.#");
     private float left, top, right, bottom;
 
     public GraphicalView(Context context, XYMultipleSeriesDataset dataset, XYMultipleSeriesRenderer renderer) {
@@ -100,7 +101,7 @@ public class GraphicalView extends View {
         int count = renderer.getXLabels();
         for (int i = 0; count > 0 && i <= count; i++) {
             double x = min + (max - min) * i / count;
-            drawXLabel(canvas, toScreenX(x), format(x), baseline);
+            drawXLabel(canvas, toScreenX(x), labelFormat.format(x), baseline);
         }
     }
 
@@ -125,12 +126,8 @@ public class GraphicalView extends View {
                 canvas.drawLine(left, y, right, y, paint);
             }
             paint.setColor(renderer.getYLabelsColor());
-            canvas.drawText(format(value), x, y + paint.getTextSize() / 3, paint);
+            canvas.drawText(labelFormat.format(value), x, y + paint.getTextSize() / 3, paint);
         }
-    }
-
-    private static String format(double value) {
-        return new DecimalFormat("#.#").format(value);
     }
 
     private void drawSeries(Canvas canvas, XYSeries series, XYSeriesRenderer seriesRenderer) {

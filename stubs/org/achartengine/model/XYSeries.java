@@ -9,11 +9,10 @@ import java.util.List;
 
 /** One series of (x, y) points, in the order they were added. */
 public class XYSeries {
-    private final String title;
     private final List<double[]> points = new ArrayList<double[]>();
 
+    /** The title is not drawn: the chart has no legend. */
     public XYSeries(String title) {
-        this.title = title;
     }
 
     public void add(double x, double y) {

@@ -38,6 +38,8 @@ public class CameraSurfaceView extends SurfaceView implements SurfaceHolder.Call
     private int blurResizeRate;
     private Camera camera;
     private int previewWidth, previewHeight;
+    /** The target square in preview pixels, placed once the preview size is known. */
+    private int targetLeft, targetTop, targetSide;
 
     private boolean measuring;
     private boolean ledLit;
@@ -98,6 +100,13 @@ public class CameraSurfaceView extends SurfaceView implements SurfaceHolder.Call
         Camera.Size size = camera.getParameters().getPreviewSize();
         previewWidth = size.width;
         previewHeight = size.height;
+        // The frame's long side lies along the screen's long side, so the target's size on the
+        // screen scales by their ratio.
+        int targetOnScreen = getResources().getDimensionPixelSize(R.dimen.measure_target_size);
+        targetSide = targetOnScreen * Math.max(previewWidth, previewHeight) / Math.max(screenWidth, screenHeight);
+        targetSide = Math.min(targetSide, Math.min(previewWidth, previewHeight));
+        targetLeft = (previewWidth - targetSide) / 2;
+        targetTop = (previewHeight - targetSide) / 2;
         startPreview();
     }
 
@@ -121,23 +130,15 @@ public class CameraSurfaceView extends SurfaceView implements SurfaceHolder.Call
         ledLit = lit;
     }
 
-    /**
-     * Mean luma of the target square. The frame's long side lies along the screen's long side,
-     * so the target's size on the screen scales by their ratio.
-     */
+    /** Mean luma of the target square. */
     private int targetBrightness(byte[] nv21) {
-        int targetOnScreen = getResources().getDimensionPixelSize(R.dimen.measure_target_size);
-        int side = targetOnScreen * Math.max(previewWidth, previewHeight) / Math.max(screenWidth, screenHeight);
-        side = Math.min(side, Math.min(previewWidth, previewHeight));
-        int left = (previewWidth - side) / 2;
-        int top = (previewHeight - side) / 2;
         long sum = 0;
-        for (int y = top; y < top + side; y++) {
-            for (int x = left; x < left + side; x++) {
+        for (int y = targetTop; y < targetTop + targetSide; y++) {
+            for (int x = targetLeft; x < targetLeft + targetSide; x++) {
                 sum += nv21[y * previewWidth + x] & 0xFF;
             }
         }
-        return (int) (sum / ((long) side * side));
+        return (int) (sum / ((long) targetSide * targetSide));
     }
 
     private void onFlash(byte[] frame) {

@@ -24,6 +24,7 @@ import androidx.core.content.FileProvider;
 
 import com.vallero.mudwatt.data.MeasurementData;
 import com.vallero.mudwatt.data.MudwattData;
+import com.vallero.mudwatt.global.GlobalConstant;
 import com.vallero.mudwatt.utils.CustomAlertDialog;
 import com.vallero.mudwatt.utils.CustomMenuDialog;
 import com.vallero.mudwatt.utils.DbAdapter;
@@ -425,8 +426,7 @@ public class AnalyzeActivity extends Activity implements View.OnClickListener {
                 dialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
                     public void onDismiss(DialogInterface d) {
                         CustomMenuDialog dlg = (CustomMenuDialog) d;
-                        // A result of 0 closes the menu with no action.
-                        if (dlg.nResult == 0) return;
+                        if (dlg.nResult == GlobalConstant.MENU_DLG_NONE) return;
 
                         switch (dlg.nResult) {
                             case 1:         // delete all data
@@ -435,9 +435,9 @@ public class AnalyzeActivity extends Activity implements View.OnClickListener {
                                     public void onDismiss(DialogInterface dialog) {
                                         CustomAlertDialog dlg = (CustomAlertDialog) dialog;
                                         switch (dlg.nAction) {
-                                            // Only action 3 deletes. Any other action closes the
-                                            // alert with nothing changed.
-                                            case 3:
+                                            // Only OK deletes. Any other action closes the alert
+                                            // with nothing changed.
+                                            case GlobalConstant.DIALOG_ACTION_OK:
                                                 DbAdapter dbAdapter = new DbAdapter(AnalyzeActivity.this);
                                                 dbAdapter.open();
                                                 dbAdapter.deleteAll();

@@ -8,6 +8,7 @@ import android.os.Bundle;
 import android.view.View;
 import android.view.ViewGroup;
 
+import com.vallero.mudwatt.global.GlobalConstant;
 import com.vallero.mudwatt.utils.CustomMenuDialog;
 import com.vallero.mudwatt.utils.TextViewPlus;
 
@@ -68,8 +69,7 @@ public class MainActivity extends Activity implements View.OnClickListener {
 				@Override
 				public void onDismiss(DialogInterface dialog) {
 					CustomMenuDialog cdlg = (CustomMenuDialog)dialog;
-					// 0 means the menu was dismissed without choosing an item.
-					if (cdlg.nResult == 0) return;
+					if (cdlg.nResult == GlobalConstant.MENU_DLG_NONE) return;
 					
 					switch (cdlg.nResult) {
 					case 1: // about mudwatt

@@ -26,6 +26,7 @@ import android.widget.RelativeLayout;
 
 import com.vallero.mudwatt.data.MeasurementData;
 import com.vallero.mudwatt.data.MudwattData;
+import com.vallero.mudwatt.global.GlobalConstant;
 import com.vallero.mudwatt.utils.AddNewMudWattDlg;
 import com.vallero.mudwatt.utils.CustomMenuDialog;
 import com.vallero.mudwatt.utils.DbAdapter;
@@ -392,9 +393,9 @@ public class MeasureActivity extends Activity implements View.OnClickListener{
             @Override
             public void onDismiss(DialogInterface dialog) {
                 CustomMenuDialog cdlg = (CustomMenuDialog)dialog;
-                // nResult 0 means nothing was chosen. Any other value is a 1-based position in
-                // mwMenuList, so 1 is mwDataList.get(0).
-                if ( cdlg.nResult == 0 )
+                // Any result but MENU_DLG_NONE is a 1-based position in mwMenuList, so 1 is
+                // mwDataList.get(0).
+                if ( cdlg.nResult == GlobalConstant.MENU_DLG_NONE )
                     return;
                 txtSelectMudWatt.setText(mwDataList.get(cdlg.nResult-1)._name);
                 nSelectedMudIdx = mwDataList.get(cdlg.nResult-1)._id;

@@ -8,6 +8,7 @@ import android.view.View;
 import android.view.Window;
 
 import com.vallero.mudwatt.R;
+import com.vallero.mudwatt.global.GlobalConstant;
 
 /**
  * Yes/no alert. The caller reads nAction after dismiss to learn which button closed it.
@@ -15,8 +16,8 @@ import com.vallero.mudwatt.R;
 public class CustomAlertDialog extends Dialog {
 	
 	/**
-	 * 0 until a button is pressed, 3 for OK and 4 for Cancel. Stays 0 if the dialog is closed any
-	 * other way.
+	 * 0 until a button is pressed, then DIALOG_ACTION_OK or DIALOG_ACTION_CANCEL. Stays 0 if the
+	 * dialog is closed any other way.
 	 */
 	public int nAction;
 	
@@ -66,13 +67,13 @@ public class CustomAlertDialog extends Dialog {
 			switch (v.getId()) {
 			case R.id.btnOK:
 				
-				nAction = 3;
+				nAction = GlobalConstant.DIALOG_ACTION_OK;
 				CustomAlertDialog.this.dismiss();
 				break;
 				
 			case R.id.btnCancel:
 				
-				nAction = 4;
+				nAction = GlobalConstant.DIALOG_ACTION_CANCEL;
 				CustomAlertDialog.this.dismiss();
 				break;
 			}

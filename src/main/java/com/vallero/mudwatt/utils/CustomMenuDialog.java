@@ -12,6 +12,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.vallero.mudwatt.R;
+import com.vallero.mudwatt.global.GlobalConstant;
 
 /**
  * Menu dialog built from either string resource ids or plain strings. nResult reports which row
@@ -28,8 +29,8 @@ public class CustomMenuDialog extends Dialog {
 	String[] sMenuItems			=	null;
 	
 	/**
-	 * 1-based position of the tapped row. Stays 0 if the dialog closes without a pick, for example
-	 * by a touch outside.
+	 * 1-based position of the tapped row. Stays MENU_DLG_NONE if the dialog closes without a pick,
+	 * for example by a touch outside.
 	 */
 	public int nResult;
 	
@@ -54,7 +55,7 @@ public class CustomMenuDialog extends Dialog {
 		this.mContext	=	context;
 		
 		// Result.
-		this.nResult 	=	0;
+		this.nResult 	=	GlobalConstant.MENU_DLG_NONE;
 		
 		// Title and menu items.
 		this.sTitle			= 	title;
@@ -74,7 +75,7 @@ public class CustomMenuDialog extends Dialog {
 		this.mContext	=	context;
 		
 		// Result.
-		this.nResult 	=	0;
+		this.nResult 	=	GlobalConstant.MENU_DLG_NONE;
 		
 		// Title and menu items.
 		this.sTitle			= 	title;

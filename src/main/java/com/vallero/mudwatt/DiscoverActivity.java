@@ -28,8 +28,8 @@ import java.util.List;
 
 /**
  * Shows one story page per discover level the highest recorded MudWatt reading has unlocked, plus
- * a final page. That page is type 3 (asks the user to unlock more) when a level is still locked,
- * and type 2 when every level is unlocked.
+ * a final page. That page is STORY_TYPE_UNLOCK (asks the user to unlock more) when a level is
+ * still locked, and STORY_TYPE_LAST when every level is unlocked.
  */
 public class DiscoverActivity extends FragmentActivity implements View.OnClickListener {
 	
@@ -64,7 +64,7 @@ public class DiscoverActivity extends FragmentActivity implements View.OnClickLi
 		setContentView(R.layout.activity_discover);
 		
 		Display display = getWindowManager().getDefaultDisplay();
-		if (Build.VERSION.SDK_INT >= 13) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB_MR2) {
 			Point size = new Point();
 			display.getSize(size);
 			displayWidth = size.x;
@@ -127,7 +127,7 @@ public class DiscoverActivity extends FragmentActivity implements View.OnClickLi
 			// returns 0 when no drawable has that name.
 			data.image = getResources().getIdentifier("discover_img_" + Integer.toString(i + 1), "drawable", "com.vallero.mudwatt");
 			data.image_education = getResources().getIdentifier("discover_img_" + Integer.toString(i + 1) + "_e", "drawable", "com.vallero.mudwatt");
-			data.type = 1;
+			data.type = StoryData.STORY_TYPE_NORMAL;
 			data.education = false;
 			datalist.add(data);
 		}
@@ -179,7 +179,7 @@ public class DiscoverActivity extends FragmentActivity implements View.OnClickLi
 			}
 			// Final page asking to unlock more levels
 			StoryData data = new StoryData();
-			data.type = 3;
+			data.type = StoryData.STORY_TYPE_UNLOCK;
 			pageList.add(data);
 		}
 		else {			
@@ -188,7 +188,7 @@ public class DiscoverActivity extends FragmentActivity implements View.OnClickLi
 			}
 			
 			StoryData data = new StoryData();
-			data.type = 2;
+			data.type = StoryData.STORY_TYPE_LAST;
 			pageList.add(data);
 		}
 		
@@ -243,7 +243,7 @@ public class DiscoverActivity extends FragmentActivity implements View.OnClickLi
 			txtPageNum.setText("");
 			btnAnalyze.setVisibility(View.GONE);
 			
-			if (pageList.get(pageList.size() - 1).type == 3) {
+			if (pageList.get(pageList.size() - 1).type == StoryData.STORY_TYPE_UNLOCK) {
 				btnMeasure.setVisibility(View.VISIBLE);
 				// The pulse starts 400 ms after the page is selected.
 				new Handler().postDelayed(new Runnable() {

@@ -19,8 +19,8 @@ import java.text.NumberFormat;
 import java.util.Locale;
 
 /**
- * One pager page. Type 1 is a story page with a horizontally scrolling image. Any other type shows
- * the final-page layout, and the image, caption and scroll views stay null.
+ * One pager page. STORY_TYPE_NORMAL is a story page with a horizontally scrolling image. Any other
+ * type shows the final-page layout, and the image, caption and scroll views stay null.
  */
 public class DiscoverFragment extends Fragment {
 	CustomHorizontalScrollView 	hScrollView = null;
@@ -47,7 +47,7 @@ public class DiscoverFragment extends Fragment {
 		
 		View layoutView = null;
 		storyData = (StoryData) getArguments().getSerializable("story");
-		if (storyData.type == 1) {
+		if (storyData.type == StoryData.STORY_TYPE_NORMAL) {
 			layoutView = inflater.inflate(R.layout.view_discover_item, container, false);
 			hScrollView = (CustomHorizontalScrollView)layoutView.findViewById(R.id.hscrollView);
 			imgDiscover = (ImageView)layoutView.findViewById(R.id.imgDiscover);
@@ -70,7 +70,7 @@ public class DiscoverFragment extends Fragment {
 			layoutView = inflater.inflate(R.layout.view_discover_final_item, container, false);
 			TextViewPlus txtDesc = (TextViewPlus)layoutView.findViewById(R.id.txtDesc);
 			txtDesc.setCustomFont(getActivity(), "fonts/futura_medium.ttf");
-			if (storyData.type == 3) {
+			if (storyData.type == StoryData.STORY_TYPE_UNLOCK) {
 				int nNextLevel = ((DiscoverActivity)getActivity()).getNextLevel();
 				// The string resource holds the literal placeholders "Next Level" and
 				// "microbesvalue".

@@ -108,7 +108,7 @@ public class AnalyzeActivity extends Activity implements View.OnClickListener {
         layoutTabs = (LinearLayout) findViewById(R.id.layoutTabs);
 
         listView = (SwipeListView) findViewById(R.id.listview);
-        listView.setCacheColorHint(0);
+        listView.setCacheColorHint(Color.TRANSPARENT);
         listView.setRightViewWidth(getResources().getDimensionPixelSize(R.dimen.analyze_list_item_delete_btn_width));
         txtNoData = (TextViewPlus) findViewById(R.id.txtNoData);
         txtDelDesc = (TextViewPlus) findViewById(R.id.txtDelDesc);

@@ -1,6 +1,7 @@
 package com.vallero.mudwatt;
 
 import android.app.Activity;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.view.View;
 import android.webkit.WebView;
@@ -25,8 +26,8 @@ public class TroubleShootingActivity extends Activity implements View.OnClickLis
         // A code of "EN" loads en-troubleshooting.html, so each supported language needs its own
         // asset file.
         webView.loadUrl("file:///android_asset/"+ Utils.getLanguageCode().toLowerCase() + "-troubleshooting.html");
-        // Colour 0 is fully transparent, so the layout behind the page shows through.
-        webView.setBackgroundColor(0);
+        // The layout behind the page shows through.
+        webView.setBackgroundColor(Color.TRANSPARENT);
     }
 
     @Override

@@ -2,6 +2,7 @@ package com.vallero.mudwatt.utils;
 
 import android.app.Dialog;
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.view.View;
@@ -43,7 +44,7 @@ public class CustomAlertDialog extends Dialog {
 		this.requestWindowFeature(Window.FEATURE_NO_TITLE);
 		
 		// Transparent background.
-		this.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+		this.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 		
 		// Layout.
 		this.setContentView(R.layout.dlg_customized_alert);

@@ -93,7 +93,7 @@ public class CustomMenuDialog extends Dialog {
 		this.requestWindowFeature(Window.FEATURE_NO_TITLE);
 				
 		// Transparent background.
-		this.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+		this.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 		
 		// Set layout.
 		this.setContentView(R.layout.dlg_customized_menu);

@@ -272,7 +272,7 @@ public class AnalyzeActivity extends Activity implements View.OnClickListener {
         mRenderer.setBackgroundColor(getResources().getColor(android.R.color.white));
         mRenderer.setTextTypeface(Typeface.createFromAsset(getAssets(), "fonts/futura_medium.ttf"));
 
-        mRenderer.setPointSize((float)5.0);
+        mRenderer.setPointSize(5.0f);
         mRenderer.setYLabelsAlign(Paint.Align.RIGHT);
         mRenderer.setAxesColor(Color.parseColor("#FF333333"));
         mRenderer.setYLabelsColor(0, Color.parseColor("#FF333333"));
@@ -383,8 +383,7 @@ public class AnalyzeActivity extends Activity implements View.OnClickListener {
 
         public View getView(final int position, View convertview,
                             ViewGroup paramViewGroup) {
-            final int thisPosition = position;
-            MeasurementData item = listdata.get(thisPosition);
+            MeasurementData item = listdata.get(position);
             final View itemView;
             if (convertview == null) {
                 convertview = mInflater.inflate(R.layout.view_analyze_list_item, null);
@@ -407,7 +406,7 @@ public class AnalyzeActivity extends Activity implements View.OnClickListener {
             convertview.findViewById(R.id.item_right).setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    callback.callOnClick(thisPosition, itemView);
+                    callback.callOnClick(position, itemView);
                 }
             });
 

@@ -79,7 +79,7 @@ public class DiscoverActivity extends FragmentActivity implements View.OnClickLi
 		mInflater = LayoutInflater.from(this);
 		
 		// Discover level tab
-		btnAnalyze = (View)findViewById(R.id.btnAnalyze);
+		btnAnalyze = findViewById(R.id.btnAnalyze);
 		txtPageNum = (TextViewPlus)findViewById(R.id.txtPageNum);
 		txtPageNum.setCustomFont(this, "fonts/futura_medium.ttf");
 		btnNavLeft = (ClickEffectImageView)findViewById(R.id.btnNavLeft);
@@ -314,15 +314,15 @@ public class DiscoverActivity extends FragmentActivity implements View.OnClickLi
 			// the button is reset to match.
 			setEducationModeButton(false);
 			int curItem = viewpager.getCurrentItem();
-			int prossedItem = 0;
+			int targetItem = 0;
 			if (v.getId() == R.id.btnNavLeft)
-				prossedItem = curItem - 1;
+				targetItem = curItem - 1;
 			else
-				prossedItem = curItem + 1;
+				targetItem = curItem + 1;
 			
 			// The nav buttons are hidden on the first and last pages, so the index stays within
 			// range.
-			viewpager.setCurrentItem(prossedItem, true);
+			viewpager.setCurrentItem(targetItem, true);
 			break;
 		case R.id.btnMeasure:
 			// MainActivity reacts to RESULT_OK from this screen by opening MeasureActivity.

@@ -9,7 +9,6 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.Window;
 import android.widget.LinearLayout;
-import android.widget.TextView;
 
 import com.vallero.mudwatt.R;
 import com.vallero.mudwatt.global.GlobalConstant;
@@ -103,9 +102,9 @@ public class CustomMenuDialog extends Dialog {
 		
 		// Title.
 		if (sTitle.equals("")) {
-			((TextView)this.findViewById(R.id.txtTitle)).setVisibility(View.GONE);
+			this.findViewById(R.id.txtTitle).setVisibility(View.GONE);
 		} else {
-			((TextView)this.findViewById(R.id.txtTitle)).setVisibility(View.VISIBLE);
+			this.findViewById(R.id.txtTitle).setVisibility(View.VISIBLE);
 			
 			((TextViewPlus)this.findViewById(R.id.txtTitle)).setCustomFont(mContext, "fonts/futura_medium.ttf");
 			

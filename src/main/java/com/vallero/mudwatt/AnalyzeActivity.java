@@ -481,7 +481,7 @@ public class AnalyzeActivity extends Activity implements View.OnClickListener {
             dbAdapter.open();
             // position indexes datalist. This holds only while the adapter's copy keeps the same
             // order as datalist.
-            dbAdapter.deleteMudWatt(datalist.get(position)._id);
+            dbAdapter.deleteMeasurement(datalist.get(position)._id);
             dbAdapter.close();
 
             // The swiped row is scrolled back so a recycled view doesn't show an open delete

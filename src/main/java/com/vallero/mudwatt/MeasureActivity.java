@@ -326,7 +326,7 @@ public class MeasureActivity extends Activity implements View.OnClickListener{
         mes._rectime = System.currentTimeMillis();
         // The stored value is truncated the same way as the number shown on screen.
         mes._mudwatt = (int)fPowerLevel;
-        mDbAdapter.insertMudWatt(mes);
+        mDbAdapter.insertMeasurement(mes);
         mDbAdapter.close();
         mhandler.sendEmptyMessage(1);
     }

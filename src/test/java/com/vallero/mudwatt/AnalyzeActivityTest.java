@@ -51,9 +51,9 @@ public class AnalyzeActivityTest {
         DbAdapter db = new DbAdapter(RuntimeEnvironment.getApplication()).open();
         garden = db.insertNewMudwatt(mudWatt("Garden", "2025-12-01", "Clay"));
         pond = db.insertNewMudwatt(mudWatt("Pond", "2025-12-20", "Silt"));
-        db.insertMudWatt(reading(garden, START, 12));
-        db.insertMudWatt(reading(pond, START + HOUR, 5));
-        db.insertMudWatt(reading(garden, START + 2 * HOUR, 20));
+        db.insertMeasurement(reading(garden, START, 12));
+        db.insertMeasurement(reading(pond, START + HOUR, 5));
+        db.insertMeasurement(reading(garden, START + 2 * HOUR, 20));
         db.close();
     }
 

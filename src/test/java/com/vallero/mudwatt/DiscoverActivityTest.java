@@ -40,7 +40,7 @@ public class DiscoverActivityTest {
         reading._midx = 1;
         reading._mudwatt = microwatts;
         reading._rectime = System.currentTimeMillis();
-        db.insertMudWatt(reading);
+        db.insertMeasurement(reading);
         db.close();
     }
 

@@ -25,9 +25,6 @@ public class DbAdapter {
 	public static final String COLUMN_MM_TIMESTAMP			= 	"rectime";
 	public static final String COLUMN_MM_MUDWATT 			= 	"mudwatt";
 	
-	/**
-	 * Same "_id" value as COLUMN_MM_IDX. The mudwatts table is created with that constant.
-	 */
 	public static final String COLUMN_MW_IDX				=	"_id";
 	public static final String COLUMN_MW_NAME 				= 	"_name";
 	public static final String COLUMN_MW_DATE				= 	"_date";
@@ -40,7 +37,7 @@ public class DbAdapter {
 	
 	private static final String DATABASE_MUDWATTS_TABLE_CREATE =
 		"create table " + DbAdapter.TABLE_MUDWATTS + " (" 
-				+ COLUMN_MM_IDX 	+ " integer primary key autoincrement, " 
+				+ COLUMN_MW_IDX 	+ " integer primary key autoincrement, " 
 				+ COLUMN_MW_NAME 	+ " TEXT, " 
 				+ COLUMN_MW_DATE 	+ " TEXT, " 
 				+ COLUMN_MW_DESC 	+ " TEXT); ";
@@ -214,7 +211,7 @@ public class DbAdapter {
     							"w." + DbAdapter.COLUMN_MW_DATE
     			}, 
     			"1=1", 
-    			null, null, null, "w." + DbAdapter.COLUMN_MM_IDX + " asc");
+    			null, null, null, "w." + DbAdapter.COLUMN_MW_IDX + " asc");
     	
     	if (cursor != null) {
     		cursor.moveToFirst();
@@ -241,10 +238,9 @@ public class DbAdapter {
     }
     
     /**
-     * Inserts one measurement, not a mudwatt. Every value is numeric, so it is concatenated
-     * without quoting.
+     * Every value is numeric, so it is concatenated without quoting.
      */
-    public void insertMudWatt(MeasurementData md) {
+    public void insertMeasurement(MeasurementData md) {
     	String sql = 
     			"INSERT INTO " + DbAdapter.TABLE_MEASUREMENTS + " (" + 
     			DbAdapter.COLUMN_MM_MIDX + ", " +
@@ -261,7 +257,7 @@ public class DbAdapter {
     /**
      * Deletes one measurement by its _id and leaves the mudwatts table untouched.
      */
-    public void deleteMudWatt(int nIndex) {
+    public void deleteMeasurement(int nIndex) {
     	mDb.delete(DbAdapter.TABLE_MEASUREMENTS, 
     			DbAdapter.COLUMN_MM_IDX + " = " + Integer.toString(nIndex), null);
     }
